@@ -159,7 +159,7 @@ public class BeloteActivity extends AbstractActivity
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putBoolean("beloteRoundPoints",		((CheckBox)findViewById(R.id.beloteRoundPoints)).isChecked());
-		prefsEditor.putBoolean("beloteLitige",			((RadioButton)findViewById(R.id.beloteLitigeSuspend)).isChecked());
+		prefsEditor.putBoolean("beloteLitige",			((RadioButton)findViewById(R.id.beloteLitigeShare)).isChecked());
 		prefsEditor.putBoolean("beloteLitigeLastGame",	((CheckBox)findViewById(R.id.beloteLitigeLastGame)).isChecked());
 		prefsEditor.commit();
 		

@@ -552,7 +552,7 @@ public class BeloteGame {
 					}
 				}
 			}
-			else {
+			else if (scores.size() >= victoryTurns) {
 				if (teamsTotal[0] > teamsTotal[1]) {
 					winner = 0;
 				}

@@ -353,6 +353,15 @@ public class GenericActivity extends AbstractActivity {
                     null);
             return false;
         }
+        // Hands the chosen end of game to the game parameters
+        int endGameTypeId = ((RadioGroup)findViewById(R.id.genericEndGameRadioGroup)).getCheckedRadioButtonId();
+        if ( endGameTypeId == R.id.genericEndGameTypeTurn )
+            gameParams.endGameType = GenericGame.EndOfGame.NB_TURN;
+        else if ( endGameTypeId == R.id.genericEndGameTypePoints )
+            gameParams.endGameType = GenericGame.EndOfGame.NB_POINTS;
+        else
+            gameParams.endGameType = GenericGame.EndOfGame.NO_END;
+        gameParams.endGameValue = Integer.parseInt(((EditText)findViewById(R.id.genericEndGameValueEditText)).getText().toString());
         return true;
     }
 

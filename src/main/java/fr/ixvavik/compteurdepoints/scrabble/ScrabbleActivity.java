@@ -99,7 +99,7 @@ public class ScrabbleActivity extends AbstractActivity {
         ArrayAdapter<CharSequence> nbPlayersAdapter = ArrayAdapter.createFromResource(this, R.array.scrabbleNbPlayers, android.R.layout.simple_spinner_item);
         nbPlayersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         nbPlayersSpinner.setAdapter(nbPlayersAdapter);
-        nbPlayersSpinner.setSelection(getResources().getInteger(R.integer.defaultScrabbleNbPlayers) - 3);
+        nbPlayersSpinner.setSelection(getResources().getInteger(R.integer.defaultScrabbleNbPlayers) - 2);
         nbPlayersSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -50,7 +50,7 @@ public class TarotProfil {
     public static int[] smallChelemValues = new int[2];
 
     public static boolean chelemAuthorized;
-    public static int[] chelemValues = new int[2];
+    public static int[] chelemValues = new int[3];
 
     public static boolean cmptJust;
     public static boolean cmptFive;
@@ -250,7 +250,7 @@ public class TarotProfil {
             chelemAuthorized = cursor.getInt(32) == 1;
             chelemValues[0] = cursor.getInt(33);
             chelemValues[1] = cursor.getInt(34);
-            chelemValues[1] = cursor.getInt(35);
+            chelemValues[2] = cursor.getInt(35);
 
             cmptJust = cursor.getInt(36) == 1;
             cmptFive = cursor.getInt(37) == 1;
