@@ -307,10 +307,9 @@ public class BeloteActivity extends AbstractActivity
 			BeloteGame.save(this);
 			SystemHelper.hideKeyboard(this);
 			showGameScreen(false);
+			BeloteGame.writeToDb();
 		}
 		else SystemHelper.showDialogMessage(getResources().getString(R.string.app_name), alertMessage, getResources().getString(android.R.string.ok), null);
-		
-		BeloteGame.writeToDb();
 	}
 	
 	/**
@@ -580,6 +579,8 @@ public class BeloteActivity extends AbstractActivity
 				// spinner is empty, and this returns -1 (INVALID_POSITION).
 				int gameId = spinnerGames.getSelectedItemPosition();
 				BeloteGame.removeGame(activity, gameId, table);
+				((TextView)findViewById(R.id.beloteTeam1Total)).setText(""+BeloteGame.teamsTotal[0]);
+				((TextView)findViewById(R.id.beloteTeam2Total)).setText(""+BeloteGame.teamsTotal[1]);
 				dialog.dismiss();
 			}
 		});

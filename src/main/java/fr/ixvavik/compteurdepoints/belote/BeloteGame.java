@@ -85,6 +85,7 @@ public class BeloteGame {
 		
 		alreadyWin = false;
 		winner = -1;
+		lastLitigePoints = 0;
 		
 		minBet = context.getResources().getInteger(R.integer.defaultBeloteBetValue);
 		// passWithAnnonces must be set before init because it chooses the maximum bet.
@@ -611,6 +612,7 @@ public class BeloteGame {
 		Cursor cursor;
 
 		scores.clear();
+		teamsTotal = new int[2];
 		cursor = DBManager.getDb().query("belote_game_row", new String[] {"team1", "team2", "attack_team", "litige_points"}, "game_fk = " + gameDbId, null, null, null, null);
 		
 		if (cursor != null) {
@@ -645,6 +647,11 @@ public class BeloteGame {
 					// Each row goes in before the table's last child, so that child stays at the
 					// bottom. The attack team's score is shown in bold.
 					table.addView(row, table.getChildCount()-1);
+					BeloteGameScore score = new BeloteGameScore();
+					score.teamsPoints[0] = cursor.getInt(0);
+					score.teamsPoints[1] = cursor.getInt(1);
+					score.attackTeam = cursor.getInt(2);
+					scores.add(score);
 					
 					// After the loop this holds the pending litige points of the last saved deal.
 					lastLitigePoints = cursor.getInt(3);

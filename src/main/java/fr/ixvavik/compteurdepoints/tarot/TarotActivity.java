@@ -582,7 +582,7 @@ public class TarotActivity extends AbstractActivity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Progress counts half points, so 182 steps cover 0 to 91 points; the value is
 				// halved before it reaches TarotGame.
-				TarotGame.setAttackPoints(seekBar.getProgress() / 2);
+				TarotGame.setAttackPoints(seekBar.getProgress() / 2f);
 				updatePoints();
 				((LinearLayout) findViewById(R.id.tarotDifferenceLayout)).setVisibility(View.VISIBLE);
 			}
@@ -595,7 +595,7 @@ public class TarotActivity extends AbstractActivity {
 				// Nothing to do.
 			}
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				TarotGame.setDefensePoints(seekBar.getProgress() / 2);
+				TarotGame.setDefensePoints(seekBar.getProgress() / 2f);
 				updatePoints();
 				((LinearLayout) findViewById(R.id.tarotDifferenceLayout)).setVisibility(View.VISIBLE);
 			}

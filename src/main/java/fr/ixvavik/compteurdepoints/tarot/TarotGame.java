@@ -299,16 +299,16 @@ public class TarotGame {
 			TarotAnnonce ann = annoncesList.get(i);
 			if (ann.type == MISERE_ATOUT) {
 				if (ann.player == player)
-					misere = (getNbPlayersCount() - 1) * TarotProfil.misereAtoutValue;
+					misere += (getNbPlayersCount() - 1) * TarotProfil.misereAtoutValue;
 				else if (player != deathPlayer)
-					misere = -TarotProfil.misereAtoutValue;
+					misere -= TarotProfil.misereAtoutValue;
 
 			}
 			if (ann.type == MISERE_TETE) {
 				if (ann.player == player)
-					misere = (getNbPlayersCount() - 1) * TarotProfil.misereTeteValue;
+					misere += (getNbPlayersCount() - 1) * TarotProfil.misereTeteValue;
 				else if (player != deathPlayer)
-					misere = -TarotProfil.misereTeteValue;
+					misere -= TarotProfil.misereTeteValue;
 
 			}
 		}
