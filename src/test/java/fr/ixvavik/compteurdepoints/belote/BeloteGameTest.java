@@ -22,7 +22,6 @@ public class BeloteGameTest {
 		BeloteGame.init(RuntimeEnvironment.getApplication());
 		BeloteGame.annoncesActivated = true;
 		BeloteGame.totalAttackSup = false;
-		BeloteGame.lastLitigePoints = 0;
 		BeloteGame.newTurn();
 	}
 
@@ -66,6 +65,10 @@ public class BeloteGameTest {
 		assertEquals("0 250", deal(0, 0));
 		assertEquals(510, BeloteGame.teamsTotal[0]);
 		assertEquals(720, BeloteGame.teamsTotal[1]);
+		// A new game leaves a pending litige behind
+		deal(1, 81);
+		BeloteGame.init(RuntimeEnvironment.getApplication());
+		assertEquals("90 80", deal(0, 86));
 	}
 
 	@Test
