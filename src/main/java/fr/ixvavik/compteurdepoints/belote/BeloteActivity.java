@@ -345,18 +345,18 @@ public class BeloteActivity extends AbstractActivity
 			inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		
 		BeloteGame.init(this);
-		// Every profile other than 0 is a betting game, which needs the bet and coinche controls.
-		boolean betGame = (BeloteGame.profilId != 0);
-		toggleVisibility(betGame, R.id.beloteBetLabel);
-		toggleVisibility(betGame, R.id.beloteBetLinearLayout);
-		toggleVisibility(betGame, R.id.beloteCoincheLinearLayout);
-		
 		
 		if (loadGame)
 		{
 			TableLayout scoresTable = (TableLayout)findViewById(R.id.beloteScoresTable);
 			BeloteGame.loadLast(this, scoresTable);
 		}
+		
+		// Every profile other than 0 is a betting game, which needs the bet and coinche controls.
+		boolean betGame = (BeloteGame.profilId != 0);
+		toggleVisibility(betGame, R.id.beloteBetLabel);
+		toggleVisibility(betGame, R.id.beloteBetLinearLayout);
+		toggleVisibility(betGame, R.id.beloteCoincheLinearLayout);
 		
 		((TextView)findViewById(R.id.beloteAttackFirstTeam)).setText(BeloteGame.teamsName[0]);
 		((TextView)findViewById(R.id.beloteAttackSecondTeam)).setText(BeloteGame.teamsName[1]);
@@ -828,6 +828,8 @@ public class BeloteActivity extends AbstractActivity
 		
 		((CheckBox)findViewById(R.id.beloteCoincheCheckBox)).setChecked(false);
 		((CheckBox)findViewById(R.id.beloteSurcoincheCheckBox)).setChecked(false);
+		((CheckBox)findViewById(R.id.beloteCapot)).setChecked(false);
+		((CheckBox)findViewById(R.id.beloteGenerale)).setChecked(false);
 		
 		if (BeloteGame.checkEndGame())
 			showWinner();

@@ -198,9 +198,8 @@ public class HelpManager {
 					setKey("help_uno_game_1", true);
 					TableLayout table = (TableLayout)activity.findViewById(R.id.genericPlayerCount);
 					TableRow row = (TableRow)table.getChildAt(1);
-					// showTextWithRect only takes view ids, so the second player row borrows an
-					// existing id to be found. getChildAt(1) needs the table to have at least two
-					// rows, or row is null.
+					// showTextWithRect only takes view ids, so the first player row, after the
+					// layout's header row, borrows an existing id to be found.
 					row.setId(R.id.tarot0BoutRadioBox);
 					overlayMsg.showTextWithRect(
 						R.id.globalLayout, R.id.tarot0BoutRadioBox,

@@ -250,8 +250,7 @@ public class TarotGame {
 		// "12.0" becomes "12". A zero difference gets an explicit sign only in the multiplier
 		// method.
 		if (difference == 0 && TarotProfil.cmptMethod)
-			return sign
-					+ String.valueOf(difference).replaceAll("\\.?0*$", "");
+			return sign + "0";
 		else
 			return (String.valueOf(difference)).replaceAll("\\.?0*$", "");
 	}

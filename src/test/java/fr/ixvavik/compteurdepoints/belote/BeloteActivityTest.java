@@ -159,6 +159,18 @@ public class BeloteActivityTest {
 		// The game screen, with the bet of the coinche profile
 		assertEquals("Alice", text(belote, R.id.beloteAttackFirstTeam));
 		assertEquals(View.VISIBLE, belote.findViewById(R.id.beloteBetLinearLayout).getVisibility());
+
+		// A new game refused with the classic profile picked: Continue still shows the coinche game's bet
+		belote.onBackPressed();
+		Screens.idle();
+		click(belote, R.id.beloteNewGameButton);
+		((Spinner) belote.findViewById(R.id.beloteProfilSpinner)).setSelection(BeloteGame.PROFIL_CLASSIC);
+		tap(belote, R.string.nextText);
+		belote.onBackPressed();
+		Screens.idle();
+		click(belote, R.id.beloteContinueButton);
+		assertEquals(View.VISIBLE, belote.findViewById(R.id.beloteBetLinearLayout).getVisibility());
+		assertEquals(View.VISIBLE, belote.findViewById(R.id.beloteCoincheLinearLayout).getVisibility());
 	}
 
 	@Test
@@ -207,6 +219,13 @@ public class BeloteActivityTest {
 				+ " WHERE game_fk = (SELECT MAX(id) FROM belote_game)"));
 		assertEquals(belote.getString(R.string.beloteWinMessage, "Bob", "Alice", 20, "Bob", 1520),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// Play goes on: the next deal with ordinary points is no capot
+		slide(belote, R.id.beloteTeam2PointsProgress, 100);
+		slide(belote, R.id.beloteBetSeekBar, 0);
+		result = deal(belote, R.id.beloteAttackSecondTeam);
+		assertEquals("80", text(result, R.id.beloteBetValue));
+		assertEquals("180", text(result, R.id.beloteTeam2Total));
 	}
 
 	@Test

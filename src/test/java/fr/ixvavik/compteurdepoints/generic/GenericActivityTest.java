@@ -32,10 +32,10 @@ public class GenericActivityTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** Entry of a player: -10 -1 [field] +1 +10 with Uno's steps. */
+	/** Entry of a player, under the header row: -10 -1 [field] +1 +10 with Uno's steps. */
 	private static ViewGroup entry(GenericActivity uno, int player) {
 		TableLayout table = (TableLayout) uno.findViewById(R.id.genericPlayerCount);
-		return (ViewGroup) ((TableRow) table.getChildAt(player)).getChildAt(1);
+		return (ViewGroup) ((TableRow) table.getChildAt(player + 1)).getChildAt(1);
 	}
 
 	private static void steps(GenericActivity uno, int player, int... buttons) {

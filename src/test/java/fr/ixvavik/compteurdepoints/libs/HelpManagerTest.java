@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fr.ixvavik.compteurdepoints.R;
 import fr.ixvavik.compteurdepoints.Screens;
+import fr.ixvavik.compteurdepoints.generic.GenericActivity;
 import fr.ixvavik.compteurdepoints.scrabble.ScrabbleActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,13 @@ public class HelpManagerTest {
 			// Shown once only
 			assertNull(overlay(reach(game[0], game[2])));
 		}
+
+		// Uno's game screen explains the first player's row, even when he plays alone
+		GenericActivity uno = (GenericActivity) reach(Screens.UNO, 0);
+		for (int i = 0; i < 3; i++)
+			uno.findViewById(R.id.genericPlayerMinus).performClick();
+		uno.newGameNextButtonEvent(null);
+		Screens.idle();
+		assertEquals(uno.getString(R.string.unoHelpGame1), overlay(uno));
 	}
 }

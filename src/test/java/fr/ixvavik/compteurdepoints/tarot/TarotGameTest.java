@@ -72,6 +72,7 @@ public class TarotGameTest {
 		difference(36, -20);
 		difference(47, 0);
 		assertFalse(TarotGame.win);
+		assertEquals("-0", TarotGame.getDifferenceStr());
 	}
 
 	@Test
