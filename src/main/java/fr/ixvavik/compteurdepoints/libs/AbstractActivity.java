@@ -74,29 +74,23 @@ public abstract class AbstractActivity extends Activity {
 	 */
 	protected void addCloseAnimation(int viewId) {
 		final View view = findViewById(viewId);
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.main_close);
-		anim.setAnimationListener(new Animation.AnimationListener() {
+		startAnimation(view, R.anim.main_close, new GenericEvent() {
 			@Override
-			public void onAnimationStart(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
+			public void event() {
 				view.setVisibility(View.INVISIBLE);
 			}
 		});
-		view.startAnimation(anim);
 	}
 
 	/**
 	 * The event runs once the animation ends.
 	 */
-	protected void addSelectAnimation(View view, final GenericEvent event) {
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.main_select);
+	protected void addSelectAnimation(View view, GenericEvent event) {
+		startAnimation(view, R.anim.main_select, event);
+	}
+
+	private void startAnimation(View view, int animId, final GenericEvent onEnd) {
+		Animation anim = AnimationUtils.loadAnimation(this, animId);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -108,7 +102,7 @@ public abstract class AbstractActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				event.event();
+				onEnd.event();
 			}
 		});
 		view.startAnimation(anim);
