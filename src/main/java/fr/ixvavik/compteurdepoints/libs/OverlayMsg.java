@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * Dims the screen except around one or two views and shows a message above (pos 0) or below
- * (pos 2) them. A tap removes the overlay, then runs the event.
+ * (pos 2) them; a message too tall for the room above goes below. A tap removes the overlay, then
+ * runs the event.
  */
 public class OverlayMsg {
 	private Activity activity;
@@ -61,7 +62,9 @@ public class OverlayMsg {
 		int padding = SystemHelper.convertSpToPixel(10);
 		textView.setPadding(padding, padding, padding, padding);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		if (pos == 0) {
+		textView.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.UNSPECIFIED);
+		if (pos == 0 && textView.getMeasuredHeight() <= rect.top) {
 			// Above the rectangle
 			lp.gravity = Gravity.BOTTOM;
 			lp.bottomMargin = layout.getHeight() - rect.top;

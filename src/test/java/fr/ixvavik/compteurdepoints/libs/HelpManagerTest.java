@@ -2,6 +2,7 @@ package fr.ixvavik.compteurdepoints.libs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import fr.ixvavik.compteurdepoints.R;
@@ -19,6 +21,7 @@ import fr.ixvavik.compteurdepoints.generic.GenericActivity;
 import fr.ixvavik.compteurdepoints.scrabble.ScrabbleActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpManagerTest {
 
 	private static View last(Activity activity) {
@@ -85,5 +88,9 @@ public class HelpManagerTest {
 		uno.newGameNextButtonEvent(null);
 		Screens.idle();
 		assertEquals(uno.getString(R.string.unoHelpGame1), overlay(uno));
+		// The whole message is shown, below the row when the room above it is too small
+		TextView help = (TextView) ((ViewGroup) last(uno)).getChildAt(1);
+		assertTrue(help.getHeight() >= help.getLayout().getHeight() + help.getTotalPaddingTop()
+				+ help.getTotalPaddingBottom());
 	}
 }
