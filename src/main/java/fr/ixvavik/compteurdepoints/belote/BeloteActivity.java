@@ -299,8 +299,15 @@ public class BeloteActivity extends AbstractActivity
 			BeloteGame.totalAttackSup = false;
 		}
 		BeloteGame.victoryType = ((Spinner)findViewById(R.id.beloteVictoryTypeSpinner)).getSelectedItemPosition();
-		BeloteGame.victoryPoints = Integer.valueOf(((EditText)findViewById(R.id.beloteMaxPointsEditText)).getText().toString());
-		BeloteGame.victoryTurns = Integer.valueOf(((EditText)findViewById(R.id.beloteNbTurnsEditText)).getText().toString());
+		// Only the field of the chosen victory type shows, so only that one must be filled.
+		String maxPoints = ((EditText)findViewById(R.id.beloteMaxPointsEditText)).getText().toString();
+		String nbTurns = ((EditText)findViewById(R.id.beloteNbTurnsEditText)).getText().toString();
+		if ((BeloteGame.victoryType == BeloteGame.VICTORY_TYPE_POINTS ? maxPoints : nbTurns).equals(""))
+			alertMessage = getResources().getString(R.string.errorEndGameValue);
+		if (!maxPoints.equals(""))
+			BeloteGame.victoryPoints = Integer.valueOf(maxPoints);
+		if (!nbTurns.equals(""))
+			BeloteGame.victoryTurns = Integer.valueOf(nbTurns);
 		
 		if (alertMessage.equals(""))
 		{

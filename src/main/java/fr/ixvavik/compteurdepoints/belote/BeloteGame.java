@@ -136,6 +136,7 @@ public class BeloteGame {
 			if (cursor.moveToLast()) {
 				ret = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		
 		gameDbId = ret;
@@ -199,10 +200,10 @@ public class BeloteGame {
 	 */
 	public static void setTeam2Points(int val) {
 		if (val >= 0 && val <= maxPoints) {
-			teamsPoints[0] = maxPoints-val;
+			teamsPoints[1] = val;
 		}
 		
-		teamsPoints[1] = val;
+		teamsPoints[0] = maxPoints-teamsPoints[1];
 	}
 	
 	public static void calc() {
@@ -274,7 +275,7 @@ public class BeloteGame {
 				else {
 					//Si total attaque sup
 					if (totalAttackSup) {
-						if (score.teamsPoints[attackTeam] > maxPoints/2 && tempAnn[attackTeam] < tempAnn[defenseTeam]) {
+						if (score.teamsPoints[attackTeam] < maxPoints/2 || tempAnn[attackTeam] < tempAnn[defenseTeam]) {
 							lost = true;
 						}
 					}

@@ -1,5 +1,6 @@
 package fr.ixvavik.compteurdepoints.general;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -204,14 +205,14 @@ public class GeneralActivity extends AbstractActivity {
 		playerNameTextView.setGravity(Gravity.CENTER);
 		
 		playerNameTextView.setTextColor(getResources().getColor(R.color.white));
-		playerNameTextView.setTextSize(textSize);
+		playerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 		final TextView scoreTextView = new TextView(this);
 		scoreTextView.setLayoutParams(lp);
 		scoreTextView.setText("0");
 		scoreTextView.setGravity(Gravity.CENTER);
 		scoreTextView.setTextColor(getResources().getColor(R.color.white));
-		scoreTextView.setTextSize(textSize);
+		scoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		
 		ImageView plusButton = new ImageView(this);
 		plusButton.setImageResource(R.drawable.plus);

@@ -253,7 +253,7 @@ public class GenericActivity extends AbstractActivity {
                 endGameValue.setText("" + getResources().getInteger(R.integer.defaultStartNbTurnsToDo));
                 break;
         }
-        if ( gameParams.endGameValue == -1 )
+        if ( gameParams.endGameValue != -1 )
             endGameValue.setText(""+gameParams.endGameValue);
 
         //Background
@@ -335,7 +335,8 @@ public class GenericActivity extends AbstractActivity {
                 !((CheckBox)findViewById(R.id.genericCmptStepZF)).isChecked() &&
                 !((CheckBox)findViewById(R.id.genericCmptStepO)).isChecked() &&
                 !((CheckBox)findViewById(R.id.genericCmptStepF)).isChecked() &&
-                !((CheckBox)findViewById(R.id.genericCmptStepT)).isChecked() )
+                !((CheckBox)findViewById(R.id.genericCmptStepT)).isChecked() &&
+                !((CheckBox)findViewById(R.id.genericCmptStepFT)).isChecked() )
         {
             SystemHelper.showDialogMessage(
                     getResources().getString(R.string.app_name),
@@ -362,6 +363,17 @@ public class GenericActivity extends AbstractActivity {
         else
             gameParams.endGameType = GenericGame.EndOfGame.NO_END;
         gameParams.endGameValue = Integer.parseInt(((EditText)findViewById(R.id.genericEndGameValueEditText)).getText().toString());
+        // And the chosen count type and step buttons
+        if ( ((RadioButton)findViewById(R.id.genericCmptConstant)).isChecked() )
+            gameParams.countType = GenericGame.CountType.CONSTANT;
+        else
+            gameParams.countType = GenericGame.CountType.TURN_BY_TURN;
+        if ( gameParams.canChgStepButtons )
+        {
+            int[] stepIds = { R.id.genericCmptStepZF, R.id.genericCmptStepO, R.id.genericCmptStepF, R.id.genericCmptStepT, R.id.genericCmptStepFT };
+            for ( int i=0; i<stepIds.length; i++ )
+                gameParams.enabledButtons[i] = ((CheckBox)findViewById(stepIds[i])).isChecked();
+        }
         return true;
     }
 
@@ -506,9 +518,10 @@ public class GenericActivity extends AbstractActivity {
 
     private void chgPlayerPoints(int editTextId, float val) {
         EditText editText = (EditText)findViewById(editTextId);
-        // The field must hold a parseable number. The step is added to whatever the field
-        // currently shows, so repeated clicks accumulate.
-        float currentVal = val + Float.parseFloat(editText.getText().toString());
+        // The step is added to whatever the field currently shows, so repeated clicks accumulate.
+        // An empty field counts as 0.
+        String text = editText.getText().toString();
+        float currentVal = val + (text.equals("") ? 0 : Float.parseFloat(text));
         editText.setText(SystemHelper.floatToString(currentVal));
     }
 
@@ -516,6 +529,17 @@ public class GenericActivity extends AbstractActivity {
      * Called with a null view from the last field's keyboard action. The view is not used.
      */
     public void addGameTurn(View view) {
+        // A points field left empty is refused before the dialog opens.
+        for ( int id : editTextIdList )
+            if ( ((EditText)findViewById(id)).getText().toString().equals("") )
+            {
+                SystemHelper.showDialogMessage(
+                        getResources().getString(R.string.app_name),
+                        getResources().getString(R.string.errorPoints),
+                        getResources().getString(android.R.string.ok),
+                        null);
+                return;
+            }
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_generic_add_turn);
         dialog.setTitle(getResources().getString(R.string.app_name));

@@ -53,8 +53,7 @@ public class SystemHelper {
 
 	public static void showInformationMessage(String message) {
 		Resources res = context.getResources();
-		// One dimension sets both the padding in pixels and the text size, which setTextSize reads
-		// as sp.
+		// One dimension sets both the padding and the text size, both in pixels.
 		int padding = res.getDimensionPixelSize(R.dimen.itemLabelTextSize);
 
 		final Dialog dialog = new Dialog(context);
@@ -62,7 +61,7 @@ public class SystemHelper {
 
 		TextView textView = new TextView(context);
 		textView.setText(message);
-		textView.setTextSize(padding);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
 		textView.setPadding(padding, padding, padding, padding);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -177,10 +177,15 @@ public class MagicActivity extends Activity {
 		((Button) dialog.findViewById(R.id.magicValidButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String lifePoints = ((EditText) dialog.findViewById(R.id.magicStartLifePointsEditText)).getText().toString();
+				// An empty field is refused and the dialog stays open.
+				if (lifePoints.equals("")) {
+					SystemHelper.showDialogMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.errorPoints),
+							getResources().getString(android.R.string.ok), null);
+					return;
+				}
 				SharedPreferences.Editor e = preferences.edit();
-				// The field must hold an integer. Integer.valueOf throws NumberFormatException on
-				// empty or non-numeric text.
-				e.putInt("magicLifePoints", Integer.valueOf(((EditText) dialog.findViewById(R.id.magicStartLifePointsEditText)).getText().toString()));
+				e.putInt("magicLifePoints", Integer.valueOf(lifePoints));
 				// commit writes synchronously, so onRAZClick below already reads the new starting
 				// value.
 				e.commit();

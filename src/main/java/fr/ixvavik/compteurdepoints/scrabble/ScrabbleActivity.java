@@ -1,6 +1,7 @@
 package fr.ixvavik.compteurdepoints.scrabble;
 
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -172,16 +173,16 @@ public class ScrabbleActivity extends AbstractActivity {
         // follow the database.
         if (loadLast) gameParams.loadLastGame();
         int textSize = getResources().getDimensionPixelSize(R.dimen.scrabbleTextViewSize);
-        ((TextView) findViewById(R.id.scrabbleTotalLabel)).setTextSize(textSize);
+        ((TextView) findViewById(R.id.scrabbleTotalLabel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         for (int i = 0; i < gameParams.playersName.size(); i++) {
             TextView textView = new TextView(this);
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setText(gameParams.playersName.get(i));
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             ((TableRow) findViewById(R.id.scrabbleHeaderRow)).addView(textView);
             textView = new TextView(this);
             textView.setText(gameParams.scores.get(i) + "");
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             ((TableRow) findViewById(R.id.scrabbleFooterRow)).addView(textView);
             m_playersTotal.add(textView);
@@ -230,6 +231,14 @@ public class ScrabbleActivity extends AbstractActivity {
     }
 
     private void dialogAddGame() {
+        // Points that are not a number are refused before the dialog opens.
+        try {
+            Integer.parseInt(((EditText) findViewById(R.id.scrabblePointsValue)).getText().toString());
+        } catch (NumberFormatException e) {
+            SystemHelper.showDialogMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.errorPoints),
+                    getResources().getString(android.R.string.ok), null);
+            return;
+        }
         // The message is frozen from the player and points shown when the dialog opens, and this
         // text is what goes into the log.
         final String text = ((Spinner) findViewById(R.id.scrabblePlayer)).getSelectedItem().toString() + " " +
@@ -263,8 +272,7 @@ public class ScrabbleActivity extends AbstractActivity {
         // Prepends, so the newest entry is on top.
         log.setText((history + "\n") + log.getText());
         int player = ((Spinner) findViewById(R.id.scrabblePlayer)).getSelectedItemPosition();
-        // Negative values subtract. Empty or non-numeric text makes parseInt throw
-        // NumberFormatException.
+        // Negative values subtract. dialogAddGame has already refused text that is not a number.
         int points = Integer.parseInt(((EditText) findViewById(R.id.scrabblePointsValue)).getText().toString());
         m_playersTotal.get(player).setText(gameParams.addScore(player, points) + "");
         ((EditText) findViewById(R.id.scrabblePointsValue)).setText("0");

@@ -75,5 +75,6 @@ public class ScrabbleGame {
                 }
             }
         }
+        cursor.close();
     }
 }

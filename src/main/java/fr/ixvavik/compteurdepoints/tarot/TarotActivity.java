@@ -202,8 +202,8 @@ public class TarotActivity extends AbstractActivity {
 	 * @param view Current view.
 	 */
 	public void wizardNextEvent(View view) {
-		// An empty name, or an "Other" choice left empty for petite or pousse, stops the wizard
-		// before any value is parsed.
+		// An empty name, or an "Other" choice left empty for petite, pousse or garde, stops the
+		// wizard before any value is parsed.
 		if (((EditText) findViewById(R.id.tarotWizardProfilName)).getText().toString().equals("")) {
 			SystemHelper.showDialogMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.tarotErrorNoProfilName),
 					getResources().getString(android.R.string.ok), null);
@@ -211,7 +211,9 @@ public class TarotActivity extends AbstractActivity {
 		else if (((RadioButton) findViewById(R.id.tarotWizardPetiteOther)).isChecked()
 				&& ((EditText) findViewById(R.id.tarotWizardPetiteOtherValue)).getText().toString().equals("") ||
 				((RadioButton) findViewById(R.id.tarotWizardPousseOther)).isChecked()
-				&& ((EditText) findViewById(R.id.tarotWizardPousseOtherValue)).getText().toString().equals("")) {
+				&& ((EditText) findViewById(R.id.tarotWizardPousseOtherValue)).getText().toString().equals("") ||
+				((RadioButton) findViewById(R.id.tarotWizardGardeOther)).isChecked()
+				&& ((EditText) findViewById(R.id.tarotWizardGardeOtherValue)).getText().toString().equals("")) {
 			SystemHelper.showDialogMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.tarotErrorAllItem),
 					getResources().getString(android.R.string.ok), null);
 		}
@@ -240,7 +242,7 @@ public class TarotActivity extends AbstractActivity {
 				}
 			}
 			
-			int pousseValue = getResources().getInteger(R.integer.tarotWizardPetiteHighValue);
+			int pousseValue = getResources().getInteger(R.integer.tarotWizardPousseHighValue);
 			if (TarotProfil.contractsAuthorized[1]) {
 				if (((RadioButton) findViewById(R.id.tarotWizardPousseLowValue)).isChecked()) {
 					pousseValue = getResources().getInteger(R.integer.tarotWizardPousseLowValue);

@@ -89,6 +89,7 @@ public class TarotGame {
 				new String[] { "id" }, null, null, null, null, null);
 		if (cursor != null && cursor.moveToLast())
 			ret = cursor.getInt(0);
+		cursor.close();
 		TarotGame.gameDbId = ret;
 		return ret;
 	}
@@ -109,12 +110,12 @@ public class TarotGame {
 	}
 
 	/**
-	 * Positive steps are refused if they would pass 91, and negative steps apply only while
-	 * attackPoints is nonzero. The difference is recomputed even when a step is refused.
+	 * Positive steps are refused if they would pass 91, and negative steps if they would go below
+	 * 0. The difference is recomputed even when a step is refused.
 	 */
 	public static void attackPointsChange(float points) {
 		if (points != 0) {
-			if (points < 0 && attackPoints >= points && attackPoints != 0)
+			if (points < 0 && attackPoints >= Math.abs(points) && attackPoints != 0)
 				attackPoints += points;
 			else if (points > 0 && attackPoints <= 91 - points)
 				attackPoints += points;
@@ -224,7 +225,7 @@ public class TarotGame {
 			case CHELEM:
 				// Value 0 follows the contract sign, 1 adds and 2 subtracts.
 				if (ann.value == 0) {
-					result += TarotProfil.chelemValues[0];
+					result += lose * TarotProfil.chelemValues[0];
 					resultFormula += sign + TarotProfil.chelemValues[0];
 				}
 				if (ann.value == 1) {

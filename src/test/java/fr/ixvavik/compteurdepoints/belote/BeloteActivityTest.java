@@ -145,6 +145,13 @@ public class BeloteActivityTest {
 		Screens.idle();
 		assertEquals(View.GONE, belote.findViewById(R.id.beloteMaxPointsLinearLayout).getVisibility());
 		assertEquals(View.VISIBLE, belote.findViewById(R.id.beloteNbTurnsLinearLayout).getVisibility());
+		// The shown end of game value must be filled; the hidden one may stay empty
+		((EditText) belote.findViewById(R.id.beloteMaxPointsEditText)).setText("");
+		((EditText) belote.findViewById(R.id.beloteNbTurnsEditText)).setText("");
+		tap(belote, R.string.nextText);
+		assertEquals(belote.getString(R.string.errorEndGameValue),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("0", row("SELECT COUNT(*) FROM belote_game"));
 		((EditText) belote.findViewById(R.id.beloteNbTurnsEditText)).setText("3");
 		tap(belote, R.string.nextText);
 

@@ -65,6 +65,10 @@ public class BeloteGameTest {
 		assertEquals("0 250", deal(0, 0));
 		assertEquals(510, BeloteGame.teamsTotal[0]);
 		assertEquals(720, BeloteGame.teamsTotal[1]);
+		// Total above the defence's, counted without the annonces: under half is still failed
+		BeloteGame.totalAttackSup = true;
+		assertEquals("0 160", deal(0, 70));
+		BeloteGame.totalAttackSup = false;
 		// A new game leaves a pending litige behind
 		deal(1, 81);
 		BeloteGame.init(RuntimeEnvironment.getApplication());

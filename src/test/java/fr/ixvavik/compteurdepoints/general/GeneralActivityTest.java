@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import fr.ixvavik.compteurdepoints.R;
 import fr.ixvavik.compteurdepoints.Screens;
@@ -33,9 +35,15 @@ public class GeneralActivityTest {
 		return (ViewGroup) ((ViewGroup) container.getChildAt(i / 3)).getChildAt(i % 3);
 	}
 
+	/** Text sizes are given in pixels, on a screen of density 2. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void namedPlayersGetAColouredColumnWithPlusAndMinus() throws Exception {
 		GeneralActivity general = Screens.open(Screens.GENERAL);
+		general.findViewById(R.id.generalNbPlayersLabel).performClick();
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals(general.getResources().getDimensionPixelSize(R.dimen.itemLabelTextSize),
+				((TextView) content.getChildAt(0)).getTextSize(), 0);
 		TextView nb = (TextView) general.findViewById(R.id.generalNbPlayersTextView);
 		ViewGroup names = (ViewGroup) general.findViewById(R.id.playersNameLayout);
 		// From 2 to 10 players
@@ -72,5 +80,7 @@ public class GeneralActivityTest {
 		}
 		for (int i = 0; i < 5; i++)
 			assertEquals(String.valueOf(i), text(column(container, i), 2));
+		assertEquals(general.getResources().getDimensionPixelSize(R.dimen.generalTextSize),
+				((TextView) column(container, 0).getChildAt(2)).getTextSize(), 0);
 	}
 }

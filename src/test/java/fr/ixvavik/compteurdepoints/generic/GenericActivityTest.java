@@ -100,6 +100,15 @@ public class GenericActivityTest {
 		assertEquals("19", text(ana.getChildAt(2)));
 		assertEquals("1", text(((TableRow) scores.getChildAt(2)).getChildAt(2)));
 
+		// An empty field counts from 0 for the steps, and can't be added as a turn
+		EditText second = (EditText) entry(uno, 1).getChildAt(2);
+		second.setText("");
+		uno.findViewById(R.id.genericAddGame).performClick();
+		assertEquals("Indiquez un nombre de points.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		steps(uno, 1, 3);
+		assertEquals("1", text(second));
+
 		// Turn 2: Ana reaches the 30 points set on the setup screen
 		steps(uno, 0, 4, 3);
 		last = addTurn(uno, "Ana : 11 points");

@@ -1,6 +1,8 @@
 package fr.ixvavik.compteurdepoints.magic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import fr.ixvavik.compteurdepoints.R;
@@ -36,6 +39,12 @@ public class MagicActivityTest {
 
 		magic.onPrefsClick(null);
 		Dialog prefs = ShadowDialog.getLatestDialog();
+		// An empty start is refused
+		((EditText) prefs.findViewById(R.id.magicStartLifePointsEditText)).setText("");
+		prefs.findViewById(R.id.magicValidButton).performClick();
+		assertEquals("Indiquez un nombre de points.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(prefs.isShowing());
 		((EditText) prefs.findViewById(R.id.magicStartLifePointsEditText)).setText("40");
 		prefs.findViewById(R.id.magicValidButton).performClick();
 		assertEquals("40", life(magic, R.id.magicPlayer1LifeTextView));

@@ -3,6 +3,7 @@ package fr.ixvavik.compteurdepoints.scrabble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +41,9 @@ public class ScrabbleTest {
 		dialog.findViewById(R.id.scrabbleConfirmButton).performClick();
 	}
 
+	/** Text sizes are given in pixels, on a screen of density 2. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void newGameScoresAndContinue() throws Exception {
 		ScrabbleActivity s = Screens.open(Screens.SCRABBLE);
 		assertEquals(View.GONE, s.findViewById(R.id.scrabbleContinueButton).getVisibility());
@@ -56,6 +60,11 @@ public class ScrabbleTest {
 		((EditText) s.findViewById(R.id.scrabblePlayer3EditText)).setText("Chloé");
 		s.newGameNextButtonEvent(null);
 
+		// Points that are not a number are refused
+		((EditText) s.findViewById(R.id.scrabblePointsValue)).setText("-");
+		s.findViewById(R.id.scrabbleAddGame).performClick();
+		assertEquals("Indiquez un nombre de points.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		add(s, "12", "Alice marque 12 points.");
 		add(s, "7", "Bob marque 7 points.");
 		add(s, "-3", "Chloé marque -3 points.");
@@ -65,6 +74,8 @@ public class ScrabbleTest {
 		View footer = s.findViewById(R.id.scrabbleFooterRow);
 		assertEquals(Arrays.asList("12", "7", "-3"),
 				Arrays.asList(text(footer, 1), text(footer, 2), text(footer, 3)));
+		assertEquals(s.getResources().getDimensionPixelSize(R.dimen.scrabbleTextViewSize),
+				((TextView) ((TableRow) footer).getChildAt(1)).getTextSize(), 0);
 		// After the last player comes the first again
 		assertEquals(0, ((Spinner) s.findViewById(R.id.scrabblePlayer)).getSelectedItemPosition());
 		assertEquals("0", ((EditText) s.findViewById(R.id.scrabblePointsValue)).getText().toString());

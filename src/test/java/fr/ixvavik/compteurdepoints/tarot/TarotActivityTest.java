@@ -124,19 +124,21 @@ public class TarotActivityTest {
 		assertEquals("Créer un profil", text(t, R.id.tarotProfilManager));
 		answer(AlertDialog.BUTTON_POSITIVE);
 
-		// Fixed values: petite 15, pousse its high value (25), garde 60; no misère; rounded points
-		// (the default); half each at five
+		// Fixed values: petite 15, pousse its high value (40), garde 60 once given; no misère;
+		// rounded points (the default); half each at five
 		type(t, R.id.tarotWizardProfilName, "Amis");
 		click(t, R.id.tarotWizardPetiteOther);
 		type(t, R.id.tarotWizardPetiteOtherValue, "15");
 		click(t, R.id.tarotWizardPousseHighValue);
 		click(t, R.id.tarotWizardGardeOther);
-		type(t, R.id.tarotWizardGardeOtherValue, "60");
 		click(t, R.id.tarotWizardMisereNo);
 		click(t, R.id.tarotWizardFivePlayer12);
 		next(t, R.id.tarotWizardProfilName);
+		assertEquals(t.getString(R.string.tarotErrorAllItem), message());
+		type(t, R.id.tarotWizardGardeOtherValue, "60");
+		next(t, R.id.tarotWizardProfilName);
 		assertEquals("Le profil « Amis » a été créé.", message());
-		assertEquals("0 1 1 15 25 60 0 0 0 0", query("SELECT cmpt_method, contract_authorized0,"
+		assertEquals("0 1 1 15 40 60 0 0 0 0", query("SELECT cmpt_method, contract_authorized0,"
 				+ " contract_authorized1, fixe_contract0, fixe_contract1, fixe_contract2, misere_atout_authorized,"
 				+ " misere_tete_authorized, cmpt_just, cmpt_five FROM tarot_profil WHERE name = ?", "Amis"));
 		assertEquals("Gérer les profils", text(t, R.id.tarotProfilManager));

@@ -90,16 +90,18 @@ public class TarotGameTest {
 		assertEquals(330, TarotGame.result);
 
 		// Fixed values: a garde (50) lost by 6 with one bout; the defence's petit au bout, a simple
-		// poignée and an announced chelem that failed all count against the attack
+		// poignée, an announced chelem that failed and one that follows the contract all count
+		// against the attack
 		TarotProfil.cmptMethod = false;
 		TarotGame.initGame();
 		TarotGame.setContract(1);
 		annonce(TarotGame.PETIT_AU_BOUT, 2, 0);
 		annonce(TarotGame.POIGNEE, 1, 0);
 		annonce(TarotGame.CHELEM, 0, 2);
+		annonce(TarotGame.CHELEM, 0, 0);
 		deal(1, 45);
-		assertEquals("-(50+6)-10-20-200", TarotGame.resultFormula);
-		assertEquals(-286, TarotGame.result);
+		assertEquals("-(50+6)-10-20-200-400", TarotGame.resultFormula);
+		assertEquals(-686, TarotGame.result);
 	}
 
 	@Test
