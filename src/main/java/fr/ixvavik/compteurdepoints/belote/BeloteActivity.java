@@ -330,10 +330,10 @@ public class BeloteActivity extends AbstractActivity
 		toggleVisibility(false, R.id.beloteNbTurnsLinearLayout);
 		switch(victoryTypeSpinner.getSelectedItemPosition())
 		{
-			case 0:
+			case BeloteGame.VICTORY_TYPE_POINTS:
 				toggleVisibility(true, R.id.beloteMaxPointsLinearLayout);
 				break;
-			case 1:
+			case BeloteGame.VICTORY_TYPE_TURNS:
 				toggleVisibility(true, R.id.beloteNbTurnsLinearLayout);
 				break;
 		}
@@ -359,8 +359,9 @@ public class BeloteActivity extends AbstractActivity
 			BeloteGame.loadLast(this, scoresTable);
 		}
 		
-		// Every profile other than 0 is a betting game, which needs the bet and coinche controls.
-		boolean betGame = (BeloteGame.profilId != 0);
+		// Every profile other than the classic one is a betting game, which needs the bet and
+		// coinche controls.
+		boolean betGame = (BeloteGame.profilId != BeloteGame.PROFIL_CLASSIC);
 		toggleVisibility(betGame, R.id.beloteBetLabel);
 		toggleVisibility(betGame, R.id.beloteBetLinearLayout);
 		toggleVisibility(betGame, R.id.beloteCoincheLinearLayout);
@@ -731,10 +732,10 @@ public class BeloteActivity extends AbstractActivity
 				BeloteGame.attackTeam = 0;
 			else BeloteGame.attackTeam = 1;
 			
-			if (BeloteGame.profilId == 1)
+			if (BeloteGame.profilId == BeloteGame.PROFIL_COINCHE)
 			{
-				// The bet is read only for profile 1. The capot and generale steps of the bar give
-				// betValue values of maxBet+10 and maxBet+20.
+				// The bet is read only for the coinche profile. The capot and generale steps of the bar
+				// give betValue values of maxBet+10 and maxBet+20.
 				BeloteGame.betValue = 80 + ((SeekBar)findViewById(R.id.beloteBetSeekBar)).getProgress();
 				BeloteGame.coinche = ((CheckBox)findViewById(R.id.beloteCoincheCheckBox)).isChecked();
 				BeloteGame.surcoinche = ((CheckBox)findViewById(R.id.beloteSurcoincheCheckBox)).isChecked();
@@ -758,7 +759,7 @@ public class BeloteActivity extends AbstractActivity
 			else resultTextView.setText(getResources().getString(R.string.beloteEquals));
 			
 			
-			if (BeloteGame.profilId == 0)
+			if (BeloteGame.profilId == BeloteGame.PROFIL_CLASSIC)
 				((LinearLayout)dialog.findViewById(R.id.beloteBetLinearLayout)).setVisibility(View.GONE);
 			else ((TextView)dialog.findViewById(R.id.beloteBetValue)).setText(""+BeloteGame.betValue);
 			
@@ -881,11 +882,11 @@ public class BeloteActivity extends AbstractActivity
 		((SeekBar)findViewById(R.id.beloteTeam1PointsProgress)).setProgress(BeloteGame.teamsPoints[0]);
 		((SeekBar)findViewById(R.id.beloteTeam2PointsProgress)).setProgress(BeloteGame.teamsPoints[1]);
 		
-		// The capot row is only shown when one team has 0 points. For profile 1, the generale row
-		// follows the same rule.
+		// The capot row is only shown when one team has 0 points. For the coinche profile, the
+		// generale row follows the same rule.
 		boolean capot = (BeloteGame.teamsPoints[0] == 0 || BeloteGame.teamsPoints[1] == 0);
 		toggleVisibility(capot, R.id.beloteCapotLinearLayout);
-		if (BeloteGame.profilId == 1)
+		if (BeloteGame.profilId == BeloteGame.PROFIL_COINCHE)
 		{
 			boolean generale = (BeloteGame.teamsPoints[0] == 0 || BeloteGame.teamsPoints[1] == 0);
 			toggleVisibility(generale, R.id.beloteGeneraleLinearLayout);
