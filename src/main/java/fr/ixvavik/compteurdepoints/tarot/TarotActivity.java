@@ -864,7 +864,7 @@ public class TarotActivity extends AbstractActivity {
 			});
 			
 			/* Start with the petit au bout form. */
-			showAnnonceForm(dialog, 0);
+			showAnnonceForm(dialog, TarotGame.PETIT_AU_BOUT);
 			
 			dialog.show();
 		}
@@ -881,14 +881,14 @@ public class TarotActivity extends AbstractActivity {
 		dialog.findViewById(R.id.tarotAnnonceChelem).setVisibility(View.GONE);
 		
 		switch (annonceId) {
-		// Only keys 1, 4 and 5 need an extra field. The other keys only need a player.
-		case 1: // poignee
+		// Only the poignee and the chelems need an extra field. The others only need a player.
+		case TarotGame.POIGNEE:
 			dialog.findViewById(R.id.tarotAnnoncePoignee).setVisibility(View.VISIBLE);
 			break;
-		case 4: // small chelem
+		case TarotGame.SMALL_CHELEM:
 			dialog.findViewById(R.id.tarotAnnonceSmallChelem).setVisibility(View.VISIBLE);
 			break;
-		case 5: // chelem
+		case TarotGame.CHELEM:
 			dialog.findViewById(R.id.tarotAnnonceChelem).setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -921,40 +921,40 @@ public class TarotActivity extends AbstractActivity {
 		// The spinner position is mapped through keyAt to the annonce type key, and the switch
 		// works on that key. Positions differ from keys when the list leaves some types out.
 		switch (annoncesList.keyAt(annonceId)) {
-		case 0: // petit au bout
+		case TarotGame.PETIT_AU_BOUT:
 			TarotGame.annoncePetitAuBout = true;
-			TarotGame.annoncesList.add(new TarotAnnonce(id, 0, playerId, 0));
+			TarotGame.annoncesList.add(new TarotAnnonce(id, TarotGame.PETIT_AU_BOUT, playerId, 0));
 			textButton = getResources().getString(R.string.tarotPetitAuBout) + " ("
 					+ TarotGame.playersList[playerId] + ")";
 			break;
-		case 1: // poignee
+		case TarotGame.POIGNEE:
 			String[] poigneesStr = getResources().getStringArray(R.array.tarotPoigneesNames);
 			// Poignees and miseres are counted, so a game can hold several of each. Petit au bout
 			// and chelems are simple flags.
 			TarotGame.annoncePoignee++;
 			// The last argument is the sub-choice position, here the poignee size. It is 0 for
 			// annonces without a sub-choice.
-			TarotGame.annoncesList.add(new TarotAnnonce(id, 1, playerId,
+			TarotGame.annoncesList.add(new TarotAnnonce(id, TarotGame.POIGNEE, playerId,
 				((Spinner) dialog.findViewById(R.id.tarotAnnoncesPoigneesSpinner)).getSelectedItemPosition()));
 			textButton = getResources().getString(R.string.tarotPoignee) + " "
 					+ poigneesStr[((Spinner) dialog.findViewById(R.id.tarotAnnoncesPoigneesSpinner)).getSelectedItemPosition()]
 					+ " (" + TarotGame.playersList[playerId] + ")";
 			break;
-		case 2: // misere d'atout
+		case TarotGame.MISERE_ATOUT:
 			TarotGame.annonceMisereAtout++;
-			TarotGame.annoncesList.add(new TarotAnnonce(id, 2, playerId, 0));
+			TarotGame.annoncesList.add(new TarotAnnonce(id, TarotGame.MISERE_ATOUT, playerId, 0));
 			textButton = getResources().getString(R.string.tarotMisereAtout)
 					+ " (" + TarotGame.playersList[playerId] + ")";
 			break;
-		case 3: // misere de tete
+		case TarotGame.MISERE_TETE:
 			TarotGame.annonceMisereTete++;
-			TarotGame.annoncesList.add(new TarotAnnonce(id, 3, playerId, 0));
+			TarotGame.annoncesList.add(new TarotAnnonce(id, TarotGame.MISERE_TETE, playerId, 0));
 			textButton = getResources().getString(R.string.tarotMisereTete)
 					+ " (" + TarotGame.playersList[playerId] + ")";
 			break;
-		case 4: // small chelem
+		case TarotGame.SMALL_CHELEM:
 			TarotGame.annonceSmallChelem = true;
-			TarotGame.annoncesList.add(new TarotAnnonce(id, 4, playerId,
+			TarotGame.annoncesList.add(new TarotAnnonce(id, TarotGame.SMALL_CHELEM, playerId,
 					((Spinner) dialog.findViewById(R.id.tarotAnnonceSmallChelemSpinner)).getSelectedItemPosition()));
 			textButton = getResources().getString(R.string.tarotSmallChelem) + " : ";
 			// Position 0 is "announced and achieved"; any other position is "announced and fell".
@@ -967,9 +967,9 @@ public class TarotActivity extends AbstractActivity {
 						+ TarotGame.playersList[playerId] + ")";
 			}
 			break;
-		case 5: // chelem
+		case TarotGame.CHELEM:
 			TarotGame.annonceChelem = true;
-			TarotGame.annoncesList.add(new TarotAnnonce(id, 5, playerId,
+			TarotGame.annoncesList.add(new TarotAnnonce(id, TarotGame.CHELEM, playerId,
 					((Spinner) dialog.findViewById(R.id.tarotAnnonceChelemSpinner)).getSelectedItemPosition()));
 			textButton = getResources().getString(R.string.tarotChelem) + " : ";
 			int spinner = ((Spinner) dialog.findViewById(R.id.tarotAnnonceChelemSpinner)).getSelectedItemPosition();

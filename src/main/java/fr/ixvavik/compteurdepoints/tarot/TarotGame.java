@@ -351,21 +351,21 @@ public class TarotGame {
 	}
 
 	public static SparseArray<String> getAnnoncesList(Context context) {
-		// Keys equal the type constants. Petit au bout and the chelems are offered once, poignées
-		// while fewer than 2, and misères while fewer than 3.
+		// Petit au bout and the chelems are offered once, poignées while fewer than 2, and misères
+		// while fewer than 3.
 		SparseArray<String> ret = new SparseArray<String>();
 		if (!annoncePetitAuBout && TarotProfil.petitAuBoutAuthorized)
-			ret.put(0, context.getResources().getString(R.string.tarotPetitAuBout));
+			ret.put(PETIT_AU_BOUT, context.getResources().getString(R.string.tarotPetitAuBout));
 		if (annoncePoignee < 2 && TarotProfil.poigneesAuthorized)
-			ret.put(1, context.getResources().getString(R.string.tarotPoignees));
+			ret.put(POIGNEE, context.getResources().getString(R.string.tarotPoignees));
 		if (annonceMisereAtout < 3 && TarotProfil.misereAtoutAuthorized)
-			ret.put(2, context.getResources().getString(R.string.tarotMisereAtout));
+			ret.put(MISERE_ATOUT, context.getResources().getString(R.string.tarotMisereAtout));
 		if (annonceMisereTete < 3 && TarotProfil.misereTeteAuthorized)
-			ret.put(3, context.getResources().getString(R.string.tarotMisereTete));
+			ret.put(MISERE_TETE, context.getResources().getString(R.string.tarotMisereTete));
 		if (!annonceSmallChelem && TarotProfil.smallChelemAuthorized)
-			ret.put(4, context.getResources().getString(R.string.tarotSmallChelem));
+			ret.put(SMALL_CHELEM, context.getResources().getString(R.string.tarotSmallChelem));
 		if (!annonceChelem && TarotProfil.chelemAuthorized)
-			ret.put(5, context.getResources().getString(R.string.tarotChelem));
+			ret.put(CHELEM, context.getResources().getString(R.string.tarotChelem));
 		return ret;
 	}
 
