@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < 2; i++) {
 			TableRow tr = (TableRow) tl.getChildAt(i);
 			for (int j = 0; j < tr.getChildCount(); j++) {
-				RelativeLayout rl = (RelativeLayout) tr.getChildAt(j);
+				final RelativeLayout rl = (RelativeLayout) tr.getChildAt(j);
 				TableRow.LayoutParams lp = new TableRow.LayoutParams(elementWidth, elementWidth);
 				lp.setMargins(elementMargin, elementMargin / 2, 0,
 						elementMargin / 2);
@@ -81,18 +81,14 @@ public class MainActivity extends Activity {
 				rl.setVisibility(View.INVISIBLE);
 				final Animation anim = AnimationUtils.loadAnimation(this,
 						R.anim.main_open);
-				final RelativeLayout finalRl = rl;
-				final int finalJ = j;
-				final TableRow finalTr = tr;
-				final int finalI = i;
 				// Tiles appear one after another, staggered by their position
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						finalRl.startAnimation(anim);
-						finalRl.setVisibility(View.VISIBLE);
+						rl.startAnimation(anim);
+						rl.setVisibility(View.VISIBLE);
 					}
-				}, 100 * (finalTr.getChildCount() * finalI + finalJ + 5));
+				}, 100 * (tr.getChildCount() * i + j + 5));
 				TextView genericGameText = (TextView) rl.getChildAt(0);
 				genericGameText.setTypeface(typeface);
 			}
@@ -194,10 +190,6 @@ public class MainActivity extends Activity {
 					anim = AnimationUtils.loadAnimation(this,
 							R.anim.main_close);
 				}
-				final int finalJ = j;
-				final TableRow finalTr = tr;
-				final int finalI = i;
-
 				// The last tile to close fires the event once its animation ends
 				if (i == 1 && j == tr.getChildCount() - 1) {
 					anim.setAnimationListener(new Animation.AnimationListener() {
@@ -239,7 +231,7 @@ public class MainActivity extends Activity {
 					public void run() {
 						rl.startAnimation(anim);
 					}
-				}, 100 * (finalTr.getChildCount() * finalI + finalJ));
+				}, 100 * (tr.getChildCount() * i + j));
 			}
 		}
 	}

@@ -816,7 +816,7 @@ public class BeloteActivity extends AbstractActivity
 		row.addView(txt1);
 		row.addView(txt2);
 		row.addView(txt3);
-		(((TableLayout)findViewById(R.id.beloteScoresTable))).addView(row, (((TableLayout)findViewById(R.id.beloteScoresTable))).getChildCount()-1);
+		((TableLayout)findViewById(R.id.beloteScoresTable)).addView(row, ((TableLayout)findViewById(R.id.beloteScoresTable)).getChildCount()-1);
 
 		BeloteGame.applyGame();
 		

@@ -548,7 +548,7 @@ public class GenericActivity extends AbstractActivity {
             TextView textView = new TextView(this);
             textView.setText(
                     gameParams.playersName.get(i) + " : " +
-                    ((EditText)findViewById(editTextIdList.get(i).intValue())).getText().toString()
+                    ((EditText)findViewById(editTextIdList.get(i))).getText().toString()
                     + " " + getResources().getString(R.string.genericEndGameValuePoints)
             );
             // Each player line is inserted before the layout's last child, so that child stays at
@@ -587,15 +587,15 @@ public class GenericActivity extends AbstractActivity {
         for ( int i=0; i<gameParams.playersName.size(); i++)
         {
             //add points game
-            textView = createTextView(((EditText)findViewById(editTextIdList.get(i).intValue())).getText().toString(), margin, 0);
+            textView = createTextView(((EditText)findViewById(editTextIdList.get(i))).getText().toString(), margin, 0);
             // Each turn cell is inserted before the last cell, so a row stays: name, turn 1, turn
             // 2, ..., total.
             tableRowList.get(i).addView(textView, tableRowList.get(i).getChildCount()-1);
             //add points in total
             float total = gameParams.scores.get(i);
-            total += Float.parseFloat(((EditText)findViewById(editTextIdList.get(i).intValue())).getText().toString());
+            total += Float.parseFloat(((EditText)findViewById(editTextIdList.get(i))).getText().toString());
             totalList.get(i).setText(SystemHelper.floatToString(total));
-            ((EditText)findViewById(editTextIdList.get(i).intValue())).setText("0");
+            ((EditText)findViewById(editTextIdList.get(i))).setText("0");
             gameParams.scores.set(i,total);
         }
         final HorizontalScrollView horizontalScrollView = (HorizontalScrollView)findViewById(R.id.genericHorizontalScrollView);

@@ -94,7 +94,7 @@ public class SystemHelper {
 
 	public static boolean intToBoolean(int value) {
 		// Only 1 maps to true; 0, 2 or -1 give false.
-		return value == 1 ? true : false;
+		return value == 1;
 	}
 
 	public static int booleanToInt(boolean value) {

@@ -40,7 +40,7 @@ public class ScrabbleGame {
     }
 
     public int addScore(int player, int score) {
-        int newScore = scores.get(player).intValue() + score;
+        int newScore = scores.get(player) + score;
         scores.set(player, newScore);
         // There is no WHERE clause, so this relies on the table holding only the row written by
         // start(). The column is picked by player + 1.

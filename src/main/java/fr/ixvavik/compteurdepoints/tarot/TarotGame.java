@@ -322,7 +322,7 @@ public class TarotGame {
 				else if (TarotProfil.cmptFive)
 					ret = ((result * (getNbPlayersCount() - 2) * 2) / 3) + misere;
 				else {
-					float a = ((float) result * (float) (getNbPlayersCount() - 2)) / 2.0f;
+					float a = ((float) result * (getNbPlayersCount() - 2)) / 2.0f;
 					// result*(count-2)/2 is either whole or ends in .5; the half goes to the
 					// attacker's side of the sign and is taken from the partner.
 					if (String.valueOf(a).indexOf(".5") != -1)
@@ -335,7 +335,7 @@ public class TarotGame {
 			if (TarotProfil.cmptFive)
 				ret = ((result * (getNbPlayersCount() - 2) * 1) / 3) + misere;
 			else {
-				float a = ((float) result * (float) (getNbPlayersCount() - 2)) / 2.0f;
+				float a = ((float) result * (getNbPlayersCount() - 2)) / 2.0f;
 				if (String.valueOf(a).indexOf(".5") != -1)
 					a -= (lose * 0.5f);
 				ret = (int) a + misere;

@@ -93,9 +93,6 @@ public class TarotProfil {
         smallChelemAuthorized = (res.getInteger(R.integer.defaultSmallChelemAuthorized) == 1);
         smallChelemValues = res.getIntArray(R.array.defaultSmallChelemValues);
 
-        smallChelemAuthorized = (res.getInteger(R.integer.defaultSmallChelemAuthorized) == 1);
-        smallChelemValues = res.getIntArray(R.array.defaultSmallChelemValues);
-
         chelemAuthorized = (res.getInteger(R.integer.defaultChelemAuthorized) == 1);
         chelemValues = res.getIntArray(R.array.defaultChelemValues);
 
@@ -133,9 +130,9 @@ public class TarotProfil {
                 smallChelemValues[0],
                 SystemHelper.booleanToInt(smallChelemAuthorized),
                 misereTeteValue,
-                SystemHelper.booleanToInt((misereTeteAuthorized)),
+                SystemHelper.booleanToInt(misereTeteAuthorized),
                 misereAtoutValue,
-                SystemHelper.booleanToInt((misereAtoutAuthorized)),
+                SystemHelper.booleanToInt(misereAtoutAuthorized),
                 poigneesValues[2],
                 poigneesValues[1],
                 poigneesValues[0],
